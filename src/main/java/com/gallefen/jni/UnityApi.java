@@ -26,7 +26,7 @@ public class UnityApi {
     }
 
     public static void addFloatMenu(Activity activity) {
-
+        addGameBtn(activity);
     }
 
     public static void showSplashAd() {

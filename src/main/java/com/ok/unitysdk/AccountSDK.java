@@ -408,7 +408,7 @@ public class AccountSDK extends ISDK {
 		case GetSDKConfig: {
 			JSONObject types = new JSONObject();
 			getSDKConfig(types);
-			notifyOtherFinished(ECustomEvent.GetSDKConfig, types.toString());
+			notifyOtherFinished(ECustomEvent.GetSDKConfig, types);
 		}
 			break;
 		// Other gets no handling here; a subclass must override onCustomEvent to act on it.

@@ -115,6 +115,9 @@ public class GameADSDK extends ISDK {
     @Override
     public void onCreate(Bundle extra, Activity activity) {
         super.onCreate(extra, activity);
+        if (configFileName != null) {
+            initConfig(activity, configFileName);
+        }
     }
 
     private Map<String, BasePlacementItem> mRewardedVideoPlacements;

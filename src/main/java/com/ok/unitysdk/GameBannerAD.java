@@ -31,6 +31,7 @@ public abstract class GameBannerAD extends GameBaseAD {
 	protected ViewGroup mBannerContainer;
 
 	private boolean mLoadingEnable;
+	private boolean mIsShowing;
 
 	public GameBannerAD(String placementId, GameADSDK listener, String sdkName) {
 		super(placementId, listener);
@@ -117,6 +118,7 @@ public abstract class GameBannerAD extends GameBaseAD {
 			if (!isReload && checkCanShow()) {
 				OKSDK.log("onTriggerSDKPlayAD");
 				onTriggerSDKPlayAD();
+				mIsShowing = true;
 			}
 		} else {
 			if (!isReload && checkCanShow()) {
@@ -154,6 +156,7 @@ public abstract class GameBannerAD extends GameBaseAD {
 		}
 		// This stops pending retries from starting a new load.
 		mLoadingEnable = false;
+		mIsShowing = false;
 		if (isDestroyAd) {
 			mIsLoaded = false;
 			onTriggerSDKDestroyAD();
@@ -169,6 +172,7 @@ public abstract class GameBannerAD extends GameBaseAD {
 		if (mIsPlayAfterLoaded) {
 			mIsPlayAfterLoaded = false;
 			onTriggerSDKPlayAD();
+			mIsShowing = true;
 		} else {
 			// A preload with no pending play stays hidden.
 			onTriggerSDKHideAD();
@@ -228,6 +232,13 @@ public abstract class GameBannerAD extends GameBaseAD {
 		}
 
 		return true;
+	}
+
+	/**
+	 * True from the play call that shows the banner until it is removed.
+	 */
+	public boolean isShowing() {
+		return mIsShowing;
 	}
 
 	public boolean isLoaded() {

@@ -53,8 +53,8 @@ public class OKDataGA {
     private String mAppkey;
     private String mAppVersion;
     private String mAppBuild;
-    private final static String URL = "https://analytics.example";
-    private final static String OVERSEA_URL = "https://analytics-overseas.example";
+    private final static String URL = System.getProperty("okdataga.url", "https://analytics.example");
+    private final static String OVERSEA_URL = System.getProperty("okdataga.oversea.url", "https://analytics-overseas.example");
     private final static String VERSION = "1";
     private final static String REPORTURL = URL + "/api/report/log";
     private final static String OVERSEA_REPORTURL = OVERSEA_URL + "/api/report/log";
