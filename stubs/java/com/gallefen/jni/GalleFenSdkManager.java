@@ -2,7 +2,7 @@
  * Stand-in for the GalleFen ad SDK's manager: the ad SDK is not rebuilt here. Each call logs itself
  * and its arguments under the tag GalleFenSdkManager. A reward video counts as watched to the end
  * and the exit dialog as confirmed: both answer complete(0) on the main looper. The config getters
- * give back their defaults, and no timed ad is open.
+ * give back their defaults, and ads count as open only while a test sets isOpen.
  */
 package com.gallefen.jni;
 
@@ -20,6 +20,7 @@ public class GalleFenSdkManager {
     private static final String TAG = "GalleFenSdkManager";
     private static GalleFenSdkManager sInstance;
     public static Activity mActivity;
+    public static boolean isOpen;
 
     public static GalleFenSdkManager getInstance() {
         if (sInstance == null) {
@@ -95,7 +96,7 @@ public class GalleFenSdkManager {
 
     public boolean getIsOpen() {
         log("getIsOpen");
-        return false;
+        return isOpen;
     }
 
     public void onClickViewAdBtn() {

@@ -199,6 +199,7 @@ public class UnityApi {
         }
     };
 
+    private static boolean timerScheduled;
     private static ImageButton img_btn1;
     private static ImageButton img_btn2;
 
@@ -217,9 +218,10 @@ public class UnityApi {
         }.start();
 
         // 当广告打开时启动定时器
-        if (GalleFenSdkManager.getInstance().getIsOpen()){
+        if (GalleFenSdkManager.getInstance().getIsOpen() && !timerScheduled){
             // The first run comes after 10 s, then every 10 s after that. This happens only if
-            // getIsOpen() is true at the moment of this call.
+            // getIsOpen() is true at the moment of this call, and only once: later calls keep it.
+            timerScheduled = true;
             timer.schedule(timerTask,10000,10000);
         }
     }

@@ -50,7 +50,7 @@ public class AccountBridge  {
             // login.
             ResultListener callback = mLoginListener;
             mLoginListener = null;
-            callback.didFinished(obj);
+            if (callback != null) callback.didFinished(obj);
         }
 
 
@@ -58,7 +58,7 @@ public class AccountBridge  {
         public void didLogoutFinished(Object obj) {
             ResultListener callback = mLogoutListener;
             mLogoutListener = null;
-            callback.didFinished(obj);
+            if (callback != null) callback.didFinished(obj);
         }
 
         @Override

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -261,8 +262,7 @@ public class GameADSDK extends ISDK {
      * empty file gives "", which makes the JSONObject constructor throw in initConfig.
      */
     private static String getFromAssets(Context context, String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName))) {
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
             StringBuilder result = new StringBuilder("");
@@ -544,11 +544,12 @@ public class GameADSDK extends ISDK {
         OKSDK.log("success");
         mIsInitSDK = true;
 
-        mRewardArray = new ArrayList<>();
-        mInterstitialArray = new ArrayList<>();
-        mSplashArray = new ArrayList<>();
-        mBannerArray = new ArrayList<>();
-        mNativeArray = new ArrayList<>();
+        // Copy-on-write, so a play on the main thread can add an ad while the timer walks them.
+        mRewardArray = new CopyOnWriteArrayList<>();
+        mInterstitialArray = new CopyOnWriteArrayList<>();
+        mSplashArray = new CopyOnWriteArrayList<>();
+        mBannerArray = new CopyOnWriteArrayList<>();
+        mNativeArray = new CopyOnWriteArrayList<>();
 
         // Set before the timer starts so the first tick reports a delta near 0.
         mLastTime = SystemClock.elapsedRealtime();

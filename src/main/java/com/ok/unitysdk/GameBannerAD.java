@@ -211,7 +211,7 @@ public abstract class GameBannerAD extends GameBaseAD {
 	protected void notifyGameADEvent(GameADSDK.ADEvent event, String sdkName,
 			String placementId, String errorInfo) {
 		mListener.notifyGameADEvent(GameADSDK.ADType.Banner, event, sdkName,
-				placementId, null);
+				placementId, errorInfo);
 
 	}
 

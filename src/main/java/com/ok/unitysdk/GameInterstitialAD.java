@@ -96,12 +96,11 @@ public abstract class GameInterstitialAD extends GameBaseAD {
 		mIsLoading = false;
 		if (mIsPlayAfterLoaded) {//调用播放广告
 			mIsPlayAfterLoaded = false;
+			// A refusal is already reported by checkSpaceTime as "frequence".
 			if (checkSpaceTime()) {
 				OKSDK.log("onTriggerSDKPlayAD");
 				mIsLoaded = false;
 				onTriggerSDKPlayAD();
-			} else {
-				notifyGameADEvent(GameADSDK.ADEvent.CallFinish, "frequently");
 			}
 		}
 	}

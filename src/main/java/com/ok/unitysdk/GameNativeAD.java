@@ -208,7 +208,7 @@ public abstract class GameNativeAD extends GameBaseAD {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!mIsLoading) {
+				if (!mIsLoaded && !mIsLoading) {
 					mIsLoading = true;
 					onTriggerSDKLoadAD();//加载广告
 				}
@@ -243,7 +243,7 @@ public abstract class GameNativeAD extends GameBaseAD {
 	}
 	
 	protected void notifyGameADEvent(GameADSDK.ADEvent event, String sdkName, String placementID, String error) {
-		mListener.notifyGameADEvent(GameADSDK.ADType.Native, event, sdkName, placementID, null);
+		mListener.notifyGameADEvent(GameADSDK.ADType.Native, event, sdkName, placementID, error);
 	}
 	
 	private boolean checkCanShow() {

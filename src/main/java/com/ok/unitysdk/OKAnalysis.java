@@ -49,8 +49,7 @@ public class OKAnalysis extends GameAnalysisSDK {
         // Stays "" when the asset is missing, is not a JSON object, or has no top-level gameKey.
         // The exception is only printed, so callers cannot tell a failure from an empty key.
         String result = "";
-        try {
-            InputStreamReader reader = new InputStreamReader(ctx.getResources().getAssets().open("gameconfig.json"));
+        try (InputStreamReader reader = new InputStreamReader(ctx.getResources().getAssets().open("gameconfig.json"))) {
             JsonReader jsonReader = new JsonReader(reader);
             jsonReader.beginObject();
             while (jsonReader.hasNext()) {

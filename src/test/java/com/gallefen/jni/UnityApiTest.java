@@ -17,6 +17,17 @@ import org.junit.Test;
 public class UnityApiTest extends GameHarness {
 
     @Test
+    public void bannerShownAgainWhileAdsAreOpenKeepsItsTimer() {
+        GalleFenSdkManager.isOpen = true;
+        try {
+            UnityApi.showBannerBase();
+            UnityApi.showBannerBase();
+        } finally {
+            GalleFenSdkManager.isOpen = false;
+        }
+    }
+
+    @Test
     public void floatButtonCountsAClickShowsTheAdAndComesBackWithTheOtherIcon() {
         UnityApi.addFloatMenu(activity);
         ImageButton button1 = activity.findViewById(R.id.btn_icon_1);

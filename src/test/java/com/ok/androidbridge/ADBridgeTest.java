@@ -130,7 +130,7 @@ public class ADBridgeTest extends GameHarness {
     }
 
     @Test
-    public void interstitialThatDoesNotLoadTimesOutAfterThreeSeconds() {
+    public void interstitialThatDoesNotLoadTimesOutAndOneRefusedBySpacingFinishesOnce() {
         List<String> events = new ArrayList<>();
         GameADSDK.ADSDKListener bridgeListener = GameADSDK.mADListener;
         GameADSDK.mADListener = new GameADSDK.ADSDKListener() {
@@ -166,6 +166,35 @@ public class ADBridgeTest extends GameHarness {
             ad.onElpaseTime(1);
             ad.onElpaseTime(1000);
             assertEquals(List.of("CallFinish:timeout"), events);
+
+            class Spaced extends GameInterstitialAD {
+                Spaced() {
+                    super("3", new GameADSDK(), "spaced");
+                    setSpaceTime(30);
+                }
+
+                @Override
+                protected void onTriggerSDKPlayAD() {
+                }
+
+                @Override
+                protected void onTriggerSDKLoadAD() {
+                }
+
+                void finish() {
+                    onSDKADFinished(null);
+                }
+
+                void loaded() {
+                    onSDKADLoadSuccess();
+                }
+            }
+            events.clear();
+            Spaced spaced = new Spaced();
+            spaced.finish();
+            spaced.play(false);
+            spaced.loaded();
+            assertEquals(List.of("CallFinish:null", "CallFinish:frequence"), events);
         } finally {
             GameADSDK.mADListener = bridgeListener;
         }

@@ -10,10 +10,12 @@ import android.os.Process;
 import com.gallefen.activity.PrivacyInGameActivity;
 import com.gallefen.main.GameHarness;
 import com.ok.unitysdk.AccountSDK;
+import com.ok.unitysdk.SDKCenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -26,6 +28,15 @@ public class AccountBridgeTest extends GameHarness {
         idle();
         assertTrue(bridge.hasExitWindow);
         assertFalse(bridge.hasAPPCenter);
+    }
+
+    @Test
+    public void accountResultsWithNoWaitingCallbackAreDropped() {
+        AccountBridge.getInstance().login(null);
+        AccountBridge.getInstance().logout(null);
+        idle();
+        SDKCenter.account().notifyLoginSuccess(new JSONObject());
+        SDKCenter.account().notifyLogoutFinished(new JSONObject());
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -159,12 +161,13 @@ public class OKDataGA {
         reportDeviceInfo();
         // 开启定时器
         mTimer = new Timer();
-        // java.util.Timer runs this on its own background thread, at once and then every 5000 ms,
-        // alongside the lifecycle callbacks on the main thread.
+        // java.util.Timer ticks on its own background thread, at once and then every 5000 ms, and
+        // hands each tick to the main thread, where events are built and the lifecycle callbacks,
+        // clear and the report callbacks run.
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                calcuOnlineTime();
+                new Handler(Looper.getMainLooper()).post(() -> calcuOnlineTime());
             }
         }, 0, 5000);
 
@@ -488,7 +491,8 @@ public class OKDataGA {
                 FileChannel fileChannel = accessFile.getChannel();
                 MappedByteBuffer mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_WRITE, 0, accessFile.length());
                 if (null == mTmpByte) {
-                    // A 5 KB scratch buffer reused for every record and file.
+                    // A 5 KB scratch buffer reused for every record and file, grown for a longer
+                    // record.
                     mTmpByte = new byte[5 * 1024];
                 }
                 JSONArray array = new JSONArray();
@@ -496,6 +500,9 @@ public class OKDataGA {
                     // Reads the length prefixes written by saveFailedToFile, until the end of the
                     // mapped file.
                     int length = mappedByteBuffer.getInt();
+                    if (length > mTmpByte.length) {
+                        mTmpByte = new byte[length];
+                    }
                     mappedByteBuffer.get(mTmpByte, 0, length);
                     String data = new String(mTmpByte, 0, length);
                     array.put(data);

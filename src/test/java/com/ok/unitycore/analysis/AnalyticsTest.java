@@ -66,7 +66,8 @@ public class AnalyticsTest extends GameHarness {
         int port = server.port();
         server.stop();
         for (int i = 0; i < 21; i++) {
-            commit(AnalysisType.LevelStart, String.valueOf(i), "");
+            // The first body is larger than 5 KB.
+            commit(AnalysisType.LevelStart, i == 0 ? "0".repeat(6000) : String.valueOf(i), "");
         }
         // 20 failed posts fill one cache file; the 21st starts the next one.
         File cache = new File(activity.getExternalFilesDir(null), "report_cache");
@@ -76,7 +77,7 @@ public class AnalyticsTest extends GameHarness {
         commit(AnalysisType.LevelStart, "21", "");
         JSONArray batch = new JSONObject(awaitPost("/api/report/log-list", body -> true)).getJSONArray("message_list");
         assertEquals(20, batch.length());
-        assertEquals("200", message(batch.getString(0)).getString("type"));
+        assertEquals(6000, message(batch.getString(0)).getString("level").length());
         awaitFiles(cache, 1);
     }
 
