@@ -30,17 +30,17 @@ public class ADBridge  {
     private Map<GameADSDK.ECustomEvent ,  ResultListener > mCustomListenerMap;
 
 
-    protected static ADBridge sIntance;
+    protected static ADBridge sInstance;
     /**
      * Created on first call. The constructor installs this bridge's listener into GameADSDK.
      */
     public static ADBridge getInstance()
     {
-        if(sIntance == null )
+        if(sInstance == null )
         {
-            sIntance = new ADBridge();
+            sInstance = new ADBridge();
         }
-        return sIntance;
+        return sInstance;
     }
 
     private GameADSDK.ADSDKListener mSDKListener = new GameADSDK.ADSDKListener(){

@@ -15,14 +15,14 @@ import org.json.JSONObject;
  */
 public class AccountBridge  {
 
-    protected static AccountBridge sIntance;
+    protected static AccountBridge sInstance;
     public static AccountBridge getInstance()
     {
-        if(sIntance == null )
+        if(sInstance == null )
         {
-            sIntance = new AccountBridge();
+            sInstance = new AccountBridge();
         }
-        return sIntance;
+        return sInstance;
     }
 
     private ResultListener  mLoginListener;

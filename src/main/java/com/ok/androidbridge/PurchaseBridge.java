@@ -14,14 +14,14 @@ import org.json.JSONObject;
  */
 public class PurchaseBridge {
 
-    protected static PurchaseBridge sIntance;
+    protected static PurchaseBridge sInstance;
     public static PurchaseBridge getInstance()
     {
-        if(sIntance == null )
+        if(sInstance == null )
         {
-            sIntance = new PurchaseBridge();
+            sInstance = new PurchaseBridge();
         }
-        return sIntance;
+        return sInstance;
     }
     private ResultListener  mPurchaseFinished;
 

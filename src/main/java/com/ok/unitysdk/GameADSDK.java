@@ -562,19 +562,19 @@ public class GameADSDK extends ISDK {
                 long currTime = SystemClock.elapsedRealtime();
                 int delta = (int) (currTime - mLastTime);
                 for (GameBaseAD ad : mRewardArray) {
-                    ad.onElpaseTime(delta);
+                    ad.onElapseTime(delta);
                 }
                 for (GameBaseAD ad : mInterstitialArray) {
-                    ad.onElpaseTime(delta);
+                    ad.onElapseTime(delta);
                 }
                 for (GameBaseAD ad : mSplashArray) {
-                    ad.onElpaseTime(delta);
+                    ad.onElapseTime(delta);
                 }
                 for (GameBaseAD ad : mBannerArray) {
-                    ad.onElpaseTime(delta);
+                    ad.onElapseTime(delta);
                 }
                 for (GameBaseAD ad : mNativeArray) {
-                    ad.onElpaseTime(delta);
+                    ad.onElapseTime(delta);
                 }
                 mLastTime = currTime;
             }
@@ -1121,7 +1121,7 @@ public class GameADSDK extends ISDK {
         void didGameInterstitialADEvent(ADEvent adEvent, String errMsg);
         void didGameBannerADEvent(ADEvent adEvent, String errMsg);
         void didGameNativeADEvent(ADEvent adEvent, String errMsg);
-        void didOtherFinished(ECustomEvent adEvent, Object errMsg);
+        void didOtherFinished(ECustomEvent event, Object value);
     }
     /**
      * Called only when SDKCenter.isUnity() is true, and need a native implementation bound at that
@@ -1131,5 +1131,5 @@ public class GameADSDK extends ISDK {
     public static native void didGameInterstitialADEvent(int adEvent, String errMsg);
     public static native void didGameBannerADEvent(int adEvent, String errMsg);
     public static native void didGameNativeADEvent(int adEvent, String errMsg);
-    public static native void didOtherFinished(int adEvent, String errMsg);
+    public static native void didOtherFinished(int event, String value);
 }

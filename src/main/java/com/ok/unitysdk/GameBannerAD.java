@@ -70,7 +70,7 @@ public abstract class GameBannerAD extends GameBaseAD {
 
 	private void initBannerContainer(GameADSDK.ADBannerDir dir) {
 		Activity activity = mListener.getGameActivity();
-		int designWidth = activity.getResources().getDisplayMetrics().widthPixels;
+		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 
 		// The container is sized only when first created; later calls change only its gravity. Top
 		// is the default for any other direction.
@@ -88,7 +88,7 @@ public abstract class GameBannerAD extends GameBaseAD {
 			if (mBannerContainer == null) {
 				mBannerContainer = new FrameLayout(activity);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-						designWidth, getBannerHeight(designWidth));
+						screenWidth, getBannerHeight(screenWidth));
 				params.gravity = gravity;
 				activity.addContentView(mBannerContainer, params);
 			} else {

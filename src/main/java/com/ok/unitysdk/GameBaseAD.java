@@ -1,7 +1,7 @@
 package com.ok.unitysdk;
 
 /**
- * Base of every ad kind. mIsLoaded is kept by the subclasses; onElpaseTime is called about once a
+ * Base of every ad kind. mIsLoaded is kept by the subclasses; onElapseTime is called about once a
  * second by GameADSDK once it is initialised.
  */
 public abstract class GameBaseAD {
@@ -22,6 +22,6 @@ public abstract class GameBaseAD {
         return mIsLoaded;
     }
 
-    public void onElpaseTime(int elapseTime) {
+    public void onElapseTime(int elapseTime) {
     }
 }

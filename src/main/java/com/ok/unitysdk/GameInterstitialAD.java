@@ -53,7 +53,7 @@ public abstract class GameInterstitialAD extends GameBaseAD {
 			}
 		} else {
 			if (!load) {//如果只需要加载，则不需要更改状态
-				// The play request waits up to 3000 ms, counted down by onElpaseTime. When it runs
+				// The play request waits up to 3000 ms, counted down by onElapseTime. When it runs
 				// out, the game gets CallFinish "timeout" instead of a late play.
 				mWaitLoadTime = 3000;
 				mIsPlayAfterLoaded = true;
@@ -68,8 +68,8 @@ public abstract class GameInterstitialAD extends GameBaseAD {
 	}
 	
 	@Override
-	public void onElpaseTime(int elapseTime) {
-		super.onElpaseTime(elapseTime);
+	public void onElapseTime(int elapseTime) {
+		super.onElapseTime(elapseTime);
 		if (mWaitLoadTime > 0) {
 			mWaitLoadTime -= elapseTime;
 			if (mWaitLoadTime <= 0) {//等待广告加载超时
@@ -87,7 +87,7 @@ public abstract class GameInterstitialAD extends GameBaseAD {
 	 */
 	protected void onSDKADLoadSuccess() {
 		mIsLoaded = true;
-		// -1 stops onElpaseTime from counting down, so no timeout is reported after a successful
+		// -1 stops onElapseTime from counting down, so no timeout is reported after a successful
 		// load.
 		mWaitLoadTime = -1;
 		

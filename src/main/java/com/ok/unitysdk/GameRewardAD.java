@@ -58,8 +58,8 @@ public abstract class GameRewardAD extends GameBaseAD {
 	}
 	
 	@Override
-	public void onElpaseTime(int elapseTime) {
-		super.onElpaseTime(elapseTime);
+	public void onElapseTime(int elapseTime) {
+		super.onElapseTime(elapseTime);
 		if (mWaitLoadTime > 0) {
 			mWaitLoadTime -= elapseTime;
 			if (mWaitLoadTime <= 0) {//等待广告加载超时

@@ -41,7 +41,7 @@ public abstract class GameSplashAD extends GameBaseAD {
             }
         } else {
             if (!load) {// 如果load为true，则只是加载广告，不需要标记播放操作
-                // Example: with onElpaseTime ticks of 16 ms, the 3000 ms wait times out after 188
+                // Example: with onElapseTime ticks of 16 ms, the 3000 ms wait times out after 188
                 // ticks and the game gets CallFinish "timeout".
                 mWaitLoadTime = 3000;
                 mIsPlayAfterLoaded = true;
@@ -57,8 +57,8 @@ public abstract class GameSplashAD extends GameBaseAD {
     }
 
     @Override
-    public void onElpaseTime(int elapseTime) {
-        super.onElpaseTime(elapseTime);
+    public void onElapseTime(int elapseTime) {
+        super.onElapseTime(elapseTime);
         if (mWaitLoadTime > 0) { // 正在等待广告加载
             mWaitLoadTime -= elapseTime;
             if (mWaitLoadTime <= 0) {// 等待广告加载超时

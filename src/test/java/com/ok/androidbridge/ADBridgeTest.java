@@ -161,10 +161,10 @@ public class ADBridgeTest extends GameHarness {
                 }
             };
             ad.play(false);
-            ad.onElpaseTime(2999);
+            ad.onElapseTime(2999);
             assertEquals(List.of(), events);
-            ad.onElpaseTime(1);
-            ad.onElpaseTime(1000);
+            ad.onElapseTime(1);
+            ad.onElapseTime(1000);
             assertEquals(List.of("CallFinish:timeout"), events);
 
             class Spaced extends GameInterstitialAD {

@@ -300,7 +300,7 @@ public class OKDataGA {
         addData(OKDataGAParam.DEVICESYSTEM, deviceData.getDeviceSystem());      // 设备系统版本
         addData(OKDataGAParam.ADID, deviceData.getGAID());                      // 安卓广告ID
         addData(OKDataGAParam.MAC, deviceData.getMacAddress());             // mac地址
-        addData(OKDataGAParam.TIMESTAP, String.valueOf(System.currentTimeMillis() / 1000));   // 时间戳
+        addData(OKDataGAParam.TIMESTAMP, String.valueOf(System.currentTimeMillis() / 1000));   // 时间戳
         addData(OKDataGAParam.DEVICEID, deviceData.getUniqueIdentifier());      // 唯一性标识
 
         // 在线时长(online-time) 在线时长(second=秒)向下取整
@@ -356,7 +356,7 @@ public class OKDataGA {
         HttpDataTask task = new HttpDataTask();
         task.setCallback(new HttpDataTask.Callback() {
             @Override
-            public void didComlection(HttpDataTask task, byte[] data, HttpResponse response, HttpError error) {
+            public void didCompletion(HttpDataTask task, byte[] data, HttpResponse response, HttpError error) {
                 // On failure the exact request body is kept for the batch retry. On success one
                 // cached file is retried.
                 if (error != null) {
@@ -423,13 +423,13 @@ public class OKDataGA {
                 // 本次可以添加的日志数量
                 int canSave = Math.min(free, mFailedCacheList.size());
                 // 建立映射空间
-                int totleSpace = 0;
+                int totalSpace = 0;
                 // Space per record is Integer.BYTES for the length plus the body bytes.
                 for (int i = 0; i < canSave; ++i) {
-                    totleSpace += Integer.BYTES;
-                    totleSpace += mFailedCacheList.get(i).length;
+                    totalSpace += Integer.BYTES;
+                    totalSpace += mFailedCacheList.get(i).length;
                 }
-                MappedByteBuffer mappedByteBuffer = mCacheAccessFile.getChannel().map(FileChannel.MapMode.READ_WRITE, mCacheAccessFile.length(), totleSpace);
+                MappedByteBuffer mappedByteBuffer = mCacheAccessFile.getChannel().map(FileChannel.MapMode.READ_WRITE, mCacheAccessFile.length(), totalSpace);
                 for (int i = 0; i < canSave; ++i) {
                     byte[] data = mFailedCacheList.get(0);
                     mappedByteBuffer.putInt(data.length);
@@ -532,7 +532,7 @@ public class OKDataGA {
         HttpDataTask task = new HttpDataTask();
         task.setCallback(new HttpDataTask.Callback() {
             @Override
-            public void didComlection(HttpDataTask task, byte[] data, HttpResponse response, HttpError error) {
+            public void didCompletion(HttpDataTask task, byte[] data, HttpResponse response, HttpError error) {
                 // On success the file is deleted and the next file is tried. On failure the file
                 // stays until another single report succeeds.
                 if (null == error) {
@@ -595,7 +595,7 @@ public class OKDataGA {
             HttpDataTask task = new HttpDataTask();
             task.setCallback(new HttpDataTask.Callback() {
                 @Override
-                public void didComlection(HttpDataTask task, byte[] data, HttpResponse response, HttpError error) {
+                public void didCompletion(HttpDataTask task, byte[] data, HttpResponse response, HttpError error) {
                     if (null != error) {
                         OKSDK.log("report error : %s", error.getDescription());
                     } else {

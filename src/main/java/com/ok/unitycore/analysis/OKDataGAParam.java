@@ -24,7 +24,7 @@ public class OKDataGAParam {
 	/**
 	 * Whole seconds since the epoch, filled in by commit.
 	 */
-	public static final String TIMESTAP = "timestamp";     // 时间戳
+	public static final String TIMESTAMP = "timestamp";     // 时间戳
 
 	public static final String DEVICEID = "deviceId"; // 唯一性标识
 	public static final String NET = "net";    // 网络

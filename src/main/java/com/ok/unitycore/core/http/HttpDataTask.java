@@ -14,7 +14,7 @@ import java.net.URL;
  */
 public class HttpDataTask {
     public interface Callback {
-        void didComlection(HttpDataTask task, byte[] data, HttpResponse response, HttpError error);
+        void didCompletion(HttpDataTask task, byte[] data, HttpResponse response, HttpError error);
     }
 
     private Callback mCallback;
@@ -61,7 +61,7 @@ public class HttpDataTask {
             HttpError failure = error;
             mainHandler.post(() -> {
                 if (mCallback != null) {
-                    mCallback.didComlection(this, result, answer, failure);
+                    mCallback.didCompletion(this, result, answer, failure);
                 }
             });
         }).start();
