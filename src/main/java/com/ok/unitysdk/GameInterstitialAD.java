@@ -55,7 +55,7 @@ public abstract class GameInterstitialAD extends GameBaseAD {
 			if (!load) {//如果只需要加载，则不需要更改状态
 				// The play request waits up to 3000 ms, counted down by onElapseTime. When it runs
 				// out, the game gets CallFinish "timeout" instead of a late play.
-				mWaitLoadTime = 3000;
+				mWaitLoadTime = GameADSDK.MAX_WAIT_AD_LOAD_TIME;
 				mIsPlayAfterLoaded = true;
 			}
 			if (!mIsLoading) {

@@ -86,8 +86,7 @@ public abstract class GameNativeAD extends GameBaseAD {
 
 			if (mNativeContainer == null) {
 				mParentContainer = new FrameLayout(activity);
-				// -1 is MATCH_PARENT, so the parent covers the whole content area.
-				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				activity.addContentView(mParentContainer, layoutParams);
 
 				mNativeContainer = new FrameLayout(activity);

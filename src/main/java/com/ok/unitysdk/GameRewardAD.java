@@ -44,7 +44,7 @@ public abstract class GameRewardAD extends GameBaseAD {
 		} else {
 			if (!load) {//如果只需要加载，则不需要更改状态
 				// A play request waits up to 3000 ms for the load, then gets CallFinish "timeout".
-				mWaitLoadTime = 3000;
+				mWaitLoadTime = GameADSDK.MAX_WAIT_AD_LOAD_TIME;
 				mIsPlayAfterLoaded = true;
 			}
 			if (!mIsLoading) {

@@ -43,7 +43,7 @@ public abstract class GameSplashAD extends GameBaseAD {
             if (!load) {// 如果load为true，则只是加载广告，不需要标记播放操作
                 // Example: with onElapseTime ticks of 16 ms, the 3000 ms wait times out after 188
                 // ticks and the game gets CallFinish "timeout".
-                mWaitLoadTime = 3000;
+                mWaitLoadTime = GameADSDK.MAX_WAIT_AD_LOAD_TIME;
                 mIsPlayAfterLoaded = true;
             }
             if (!mIsLoading) {
