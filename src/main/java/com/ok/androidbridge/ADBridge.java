@@ -75,15 +75,13 @@ public class ADBridge  {
         public void didGameBannerADEvent(GameADSDK.ADEvent event, String name){
             if(mBannerADListener != null)
             {
-                ADEventListener l = mBannerADListener;
-                l.didADEvent(event , name);
+                mBannerADListener.didADEvent(event , name);
             }
         }
         public void didGameNativeADEvent(GameADSDK.ADEvent event, String name){
             if(mNativeADListener != null)
             {
-                ADEventListener l = mNativeADListener;
-                l.didADEvent(event , name);
+                mNativeADListener.didADEvent(event , name);
             }
         }
         public void didOtherFinished(GameADSDK.ECustomEvent customEvent, Object obj) {

@@ -427,7 +427,6 @@ public class GameADSDK extends ISDK {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        int msgWhat = msg.what;
         switch (msg.what) {
             case TrackEventRewardAd:
                 playRewardAd(msg.getData());
@@ -934,7 +933,7 @@ public class GameADSDK extends ISDK {
     protected void removeBanner(Bundle param) {
         if (mIsInitSDK) {
             String key = param.getString(ParamVideoName, "");
-            BannerPlacementItem p = (BannerPlacementItem) getPlacement(key, ADType.Banner);
+            BasePlacementItem p = getPlacement(key, ADType.Banner);
             if (p == null) {
                 OKSDK.log("can not find ad, key = %s", key);
                 return;

@@ -65,7 +65,7 @@ public abstract class GameBannerAD extends GameBaseAD {
 	public float getRatio() {
 		// For example, a 640x100 design gives 6.4. A height of 0 gives Infinity, which makes the
 		// banner height 0.
-		return ((float) mDesignWidth) / ((float) mDesignHeight);
+		return (float) mDesignWidth / mDesignHeight;
 	}
 
 	private void initBannerContainer(GameADSDK.ADBannerDir dir) {

@@ -92,8 +92,7 @@ public abstract class GameNativeAD extends GameBaseAD {
 				mNativeContainer = new FrameLayout(activity);
 				// The height is fixed when the container is created. Later play calls with another
 				// design size do not resize it.
-				int h = getBannerHeight(width);
-				FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(width, h);
+				FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(width, getBannerHeight(width));
 				llp.gravity = gravity;
 				mParentContainer.addView(mNativeContainer, llp);
 			} else {

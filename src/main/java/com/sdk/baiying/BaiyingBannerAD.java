@@ -18,8 +18,7 @@ public class BaiyingBannerAD extends GameBannerAD
     protected void onTriggerSDKPlayAD()
     {
         // mPlacementId must be decimal integer text, or parseInt throws NumberFormatException.
-        Integer placement_id = Integer.parseInt(mPlacementId);
-        UnityApi.showNativeBannerAd(placement_id);
+        UnityApi.showNativeBannerAd(Integer.parseInt(mPlacementId));
     }
 
     @Override

@@ -20,8 +20,7 @@ public class BaiyingInterstitialAD extends GameInterstitialAD
     protected void onTriggerSDKPlayAD()
     {
         // mPlacementId must parse as an int, or NumberFormatException is thrown.
-        Integer placement_id = Integer.parseInt(mPlacementId);
-        UnityApi.showInsertAd(placement_id);
+        UnityApi.showInsertAd(Integer.parseInt(mPlacementId));
         //插屏无回调，延时500毫秒后视为结束
         SDKCenter.getInstance().getHandler().postDelayed(new Runnable()
         {

@@ -18,9 +18,8 @@ public class BaiyingRewardAD extends GameRewardAD implements CompletionHandler<I
     @Override
     protected void onTriggerSDKPlayAD()
     {
-        Integer placement_id = Integer.parseInt(mPlacementId);
         // This object receives the completion result.
-        UnityApi.showVideoAd(placement_id,this);
+        UnityApi.showVideoAd(Integer.parseInt(mPlacementId),this);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class LoadingView {
 
 	public Dialog createNormalLoading(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
-		LinearLayout loadingView = (LinearLayout) view.findViewById(R.id.dialog_loading_view);
+		LinearLayout loadingView = view.findViewById(R.id.dialog_loading_view);
 		// Not cancelable, so neither the back key nor a touch outside closes it. Only hideLoading
 		// does.
 		final Dialog loadingDialog = new Dialog(context, R.style.NormalDialogStyle);
@@ -93,7 +93,7 @@ public class LoadingView {
 
 		// The text is set on every call, so a reused dialog shows the latest message. If
 		// tipTextView is missing, the old text stays.
-		TextView tip = (TextView) dialog.findViewById(R.id.tipTextView);
+		TextView tip = dialog.findViewById(R.id.tipTextView);
 		if (tip != null) {
 			tip.setText(message);
 		}

@@ -381,8 +381,7 @@ public class OKDataGA {
         // 记录日志失败的时刻
         mLastFailedTime = SystemClock.elapsedRealtime();
         // 列表长度是否装满
-        int n = mFailedCacheList.size();
-        if (n <= MAX_LOG_PER_FILE) {
+        if (mFailedCacheList.size() <= MAX_LOG_PER_FILE) {
             return;
         }
         // 装满了 保存到文件
